@@ -30,8 +30,7 @@ public class HourPointer extends Sprite {
         float hr = (time.hour + minute / 60.0f) / 6.0f * 3.1415927f;
         float hrRot = CCMacros.CC_RADIANS_TO_DEGREES(hr);
 
-        // The sign is negated to match the rotation direction of this sprite's image.
-        this.setRotation(-hrRot);
+        this.setRotation(hrRot);
         super.visit(canvas);
     }
 }

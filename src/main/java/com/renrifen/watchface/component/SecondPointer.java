@@ -27,7 +27,7 @@ public class SecondPointer extends Sprite {
         float sec = time.second / 30.0f * 3.1415927f;
         float secRot = CCMacros.CC_RADIANS_TO_DEGREES(sec);
         
-        this.setRotation(-secRot);
+        this.setRotation(secRot);
         super.visit(canvas);
     }    
 }

@@ -331,7 +331,6 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
             super.onDraw(canvas, bounds);
             // All rendering goes through the Director, and the bounds argument is not used.
             mDirector.onDraw(canvas);
-            updateTimer();
         }
 
         @Override

@@ -28,6 +28,7 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
+import com.renrifen.watchface.face.ga.GAHelper;
 
 public class DataLayerListenerService extends WearableListenerService {
     private static final String OPEN_LINK = "/OPEN_LINK";
@@ -37,6 +38,13 @@ public class DataLayerListenerService extends WearableListenerService {
     private static final String NOTIFY_MESSAGE = "/NOTIFY_MESSAGE";
 
     private GoogleApiClient mApiClient;
+
+    /**
+     * Asks the watch for its model; this service, on the watch, answers with /SEND_WATCH_MODEL.
+     */
+    public static void checkWatchModel(Context context) {
+        new WearableAPIHelper(context, null).putMessage(GET_WATCH_MODEL, new byte[0], null);
+    }
 
     @Override
     public void onCreate() {
@@ -82,7 +90,7 @@ public class DataLayerListenerService extends WearableListenerService {
                 cfIntent.putExtra(ConfirmationActivity.EXTRA_MESSAGE, getResources().getString(R.string.open_on_phone));
                 startActivity(cfIntent);
                 // Taps are reported with the id as a string and the title.
-                GlobalWearApiHelper.getInstance(this).sendEvent("WEAR OPEN URL", String.valueOf(id), title);
+                GAHelper.getInstance(this).sendEvent("WEAR OPEN URL", String.valueOf(id), title);
             }
         }
         // The start command result is left to the base class.
@@ -185,7 +193,7 @@ public class DataLayerListenerService extends WearableListenerService {
             // Show the notification
             mNotificationManager.notify(2, notification);
             // The fixed id 2 means each new notification replaces the previous one.
-            GlobalWearApiHelper.getInstance(this).sendEvent("WEAR NOTIFICATION",String.valueOf(id),title);
+            GAHelper.getInstance(this).sendEvent("WEAR NOTIFICATION",String.valueOf(id),title);
         }
     }
 }

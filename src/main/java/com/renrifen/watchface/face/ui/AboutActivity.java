@@ -19,7 +19,7 @@ import com.renrifen.watchface.face.R;
 import com.renrifen.watchface.face.WatchfaceApplication;
 import com.renrifen.watchface.face.WearableAPIHelper;
 import com.renrifen.watchface.face.ga.GAHelper;
-import com.renrifen.watchface.face.service.DataLayerListenerService;
+import com.renrifen.watchface.face.DataLayerListenerService;
 
 /**
  * The class AboutActivity.
