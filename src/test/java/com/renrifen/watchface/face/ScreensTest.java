@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,8 +48,16 @@ public class ScreensTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     @Test
-    public void settingsShowAndStoreTemperatureAndHourType() {
-        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+    public void settingsOpenThroughTheFacesConfigurationActionAndStoreTemperatureAndHourType() throws Exception {
+        // As the watch-face host does: the action from the face's meta-data, resolved to an activity.
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        ServiceInfo face = packages.getServiceInfo(new ComponentName(RuntimeEnvironment.getApplication(), WatchFace.class), PackageManager.GET_META_DATA);
+        Intent configure = new Intent(face.metaData.getString("com.google.android.wearable.watchface.wearableConfigurationAction"))
+                .addCategory("com.google.android.wearable.watchface.category.WEARABLE_CONFIGURATION");
+        ResolveInfo resolved = packages.resolveActivity(configure, 0);
+        configure.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        Class<? extends Activity> screen = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
+        SettingActivity settings = (SettingActivity) Robolectric.buildActivity(screen, configure).setup().get();
         RadioGroup temperature = settings.findViewById(R.id.temperatureGroup);
         RadioGroup hour = settings.findViewById(R.id.hourGroup);
         assertEquals(R.id.fahrenheit, temperature.getCheckedRadioButtonId());
