@@ -55,7 +55,6 @@ public class ScreensTest {
         Intent configure = new Intent(face.metaData.getString("com.google.android.wearable.watchface.wearableConfigurationAction"))
                 .addCategory("com.google.android.wearable.watchface.category.WEARABLE_CONFIGURATION");
         ResolveInfo resolved = packages.resolveActivity(configure, 0);
-        configure.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         Class<? extends Activity> screen = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
         SettingActivity settings = (SettingActivity) Robolectric.buildActivity(screen, configure).setup().get();
         RadioGroup temperature = settings.findViewById(R.id.temperatureGroup);
