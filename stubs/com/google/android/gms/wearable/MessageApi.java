@@ -23,6 +23,10 @@ public class MessageApi {
         mListeners.add(listener);
     }
 
+    public void removeListener(GoogleApiClient client, MessageListener listener) {
+        mListeners.remove(listener);
+    }
+
     /**
      * Hands the message to every listener and live service of the process.
      */

@@ -123,8 +123,8 @@ public class StepWidget extends Layer implements SensorEventListener {
 
         Time time = Director.sharedDirector().getCurrentTime();
         mDeltaStep = (int) (step - mLastStep);
-        // The baseline is reset only when the day of the month changes, so counting starts again
-        // each new day and the new total is saved.
+        // The baseline is reset when the day of the month changes, so counting starts again each
+        // new day and the new total is saved, and to zero when the sensor restarts that day.
         if (mLastDay != time.monthDay) {
             mLastDay = time.monthDay;
             if (mDeltaStep < 0) {
@@ -138,6 +138,11 @@ public class StepWidget extends Layer implements SensorEventListener {
             editor.putInt("last_step_count", (int) mLastStep);
             editor.putInt("last_step_day", mLastDay);
             editor.commit();
+        } else if (mDeltaStep < 0) {
+            // sensor restarted during the day: it counts again from zero
+            mDeltaStep = (int) step;
+            mLastStep = 0;
+            PreferenceManager.getDefaultSharedPreferences(mContext).edit().putInt("last_step_count", 0).commit();
         }
     }
 }

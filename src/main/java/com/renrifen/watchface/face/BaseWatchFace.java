@@ -98,6 +98,15 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
         mApiHelper.putMessage("/START", new byte[0], null);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mApiClient != null) {
+            Wearable.MessageApi.removeListener(mApiClient, this);
+            mApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     /**
      * No-op by default. It is called for every battery message and again with the cached value on
      * each surface or insets setup.
@@ -259,6 +268,8 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
 
         @Override
         public void onDestroy() {
+            mUpdateTimeHandler.removeMessages(MSG_UPDATE_TIME);
+            unregisterReceiver();
             // Subclass teardown runs before the base engine is torn down.
             BaseWatchFace.this.onUnLoad();
             super.onDestroy();

@@ -68,6 +68,14 @@ public class DataLayerListenerService extends WearableListenerService {
     }
 
     @Override
+    public void onDestroy() {
+        if (mApiClient != null) {
+            mApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The intent can be null when the service is restarted. The id check separates
         // notification taps from other starts, which fall back to the default of -1.

@@ -290,7 +290,7 @@ public class WearOnlyNotificationHandler {
          */
         public boolean shouldNotify() {
             boolean should = false;
-            if (!is_notified && large_icon_file != null) {
+            if (!is_notified && large_icon_file != null && start_time != null) {
                 // The pattern places minutes before hours, so start_time strings must follow that
                 // same order.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd mm:hh:ss");

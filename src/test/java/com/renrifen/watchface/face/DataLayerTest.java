@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,6 +173,13 @@ public class DataLayerTest {
         assertEquals(ConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
         assertEquals("Open on phone", confirmation.getStringExtra(ConfirmationActivity.EXTRA_MESSAGE));
         assertNotNull(find("&ea=7, &ec=WEAR OPEN URL, &el=New face"));
+
+        // The system destroys the service between events, and its connection ends with it.
+        Field client = DataLayerListenerService.class.getDeclaredField("mApiClient");
+        client.setAccessible(true);
+        GoogleApiClient connection = (GoogleApiClient) client.get(service.get());
+        service.destroy();
+        assertFalse(connection.isConnected());
     }
 
     static String find(String hit) {

@@ -110,7 +110,7 @@ public class FaceTest {
     }
 
     @Test
-    public void stepRingShowsTodaysStepsAndANewDayResetsTheBase() {
+    public void stepRingShowsTodaysStepsAndANewDayOrARebootResetsTheBase() {
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putInt("last_step_count", 1000).putInt("last_step_day", 1).commit();
@@ -130,6 +130,11 @@ public class FaceTest {
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_step_day", 0));
         sense(Sensor.TYPE_STEP_COUNTER, 6200);
         assertFalse(blue == host.pixel(-25 * Math.sqrt(0.5), -95 - 25 * Math.sqrt(0.5)));
+
+        // A reboot that day restarts the counter from zero: 2500 steps since sweep 45 degrees down.
+        sense(Sensor.TYPE_STEP_COUNTER, 2500);
+        assertEquals(blue, host.pixel(-25 * Math.cos(0.35), -95 - 25 * Math.sin(0.35)));
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_step_count", -1));
     }
 
     @Test

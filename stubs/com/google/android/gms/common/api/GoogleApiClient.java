@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (see Wearable): connect() joins the
- * in-process data layer at once and reports onConnected.
+ * in-process data layer at once and reports onConnected; disconnect() ends the connection.
  */
 package com.google.android.gms.common.api;
 
@@ -25,15 +25,25 @@ public class GoogleApiClient {
     }
 
     private final List<ConnectionCallbacks> mCallbacks;
+    private boolean mConnected;
 
     private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
         mCallbacks = callbacks;
     }
 
     public void connect() {
+        mConnected = true;
         for (ConnectionCallbacks callback : mCallbacks) {
             callback.onConnected(null);
         }
+    }
+
+    public void disconnect() {
+        mConnected = false;
+    }
+
+    public boolean isConnected() {
+        return mConnected;
     }
 
     public static class Builder {

@@ -1,6 +1,7 @@
 package com.renrifen.watchface.face.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,7 +109,11 @@ public class AboutActivity extends Activity {
                         }
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // no installed app opens this link
+                        }
                         return true;
                     }
                 });
@@ -201,6 +206,15 @@ public class AboutActivity extends Activity {
         super.onResume();
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
