@@ -1,6 +1,7 @@
 package com.renrifen.watchface.component;
 
 import android.content.Context;
+import android.os.BatteryManager;
 
 import com.renrifen.watchface.nodes.Sprite;
 import com.renrifen.watchface.nodes.TextureManager;
@@ -58,8 +59,7 @@ public class BatteryWidget extends Sprite implements BatteryMonitor.BatteryMonit
     @Override
     public void onChanged(BatteryStatus status) {
         mBattery = status;
-        // 2 means the battery is charging
-        if (mBattery.charging == 2) {
+        if (mBattery.charging == BatteryManager.BATTERY_STATUS_CHARGING) {
             setTexture(TextureManager.sharedTextureManager().addImage(pictures.charge));
         } else {
             // Only an exact 100 selects the full picture, and a value such as 99.9 falls to

@@ -27,7 +27,7 @@ public class HourPointer extends Sprite {
         int minute = time.minute;
         // At 3:30 this gives (3 + 0.5) / 6 * pi, which is about 1.833 radians or 105 degrees, so a
         // full turn takes 12 hours.
-        float hr = (time.hour + minute / 60.0f) / 6.0f * 3.1415927f;
+        float hr = (time.hour + minute / 60.0f) / 6.0f * (float) Math.PI;
         float hrRot = CCMacros.CC_RADIANS_TO_DEGREES(hr);
 
         this.setRotation(hrRot);

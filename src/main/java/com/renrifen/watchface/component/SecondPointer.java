@@ -24,7 +24,7 @@ public class SecondPointer extends Sprite {
     public void visit(Canvas canvas) {
         Time time = Director.sharedDirector().getCurrentTime();
         // At 15 seconds this gives 0.5 pi, which is 90 degrees, so a full turn takes 60 seconds.
-        float sec = time.second / 30.0f * 3.1415927f;
+        float sec = time.second / 30.0f * (float) Math.PI;
         float secRot = CCMacros.CC_RADIANS_TO_DEGREES(sec);
         
         this.setRotation(secRot);

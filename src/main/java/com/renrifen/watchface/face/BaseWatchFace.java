@@ -85,7 +85,7 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
         // Cached raw payloads from earlier runs let the face show data before the phone sends
         // anything new; an empty string is used when nothing was stored.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        String data = sp.getString("weather_data", "");
+        String data = sp.getString(PreferenceKeys.PREF_KEY_WEATHER_DATA, "");
         if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 18) {
         }
         // The result may be null, and the engine checks for that before replaying it.
@@ -164,7 +164,7 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
             mTemperature = w;
             //save
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-            editor.putString("weather_data", data);
+            editor.putString(PreferenceKeys.PREF_KEY_WEATHER_DATA, data);
             editor.commit();
             onWeatherData(mTemperature);
         } else if (path.equals("/BATTERY_DATA")) {
@@ -251,7 +251,7 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Pass the new time zone on to the director
-                mDirector.updateTimeZone(intent.getStringExtra("time-zone"));
+                mDirector.updateTimeZone(intent.getStringExtra(Intent.EXTRA_TIMEZONE));
             }
         };
 

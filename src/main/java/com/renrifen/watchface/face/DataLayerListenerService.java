@@ -120,7 +120,7 @@ public class DataLayerListenerService extends WearableListenerService {
                     //check further
                     DisplayMetrics metrics = getResources().getDisplayMetrics();
                     int densityDpi = metrics.densityDpi;
-                    if (densityDpi == 280) {
+                    if (densityDpi == DisplayMetrics.DENSITY_280) {
                         model = "Moto 360 2";
                     }
                 }

@@ -6,6 +6,7 @@ package com.renrifen.watchface.face;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
@@ -26,8 +27,7 @@ public class SelectColorActivity extends Activity implements ColorPicker.OnColor
         OpacityBar opacityBar = (OpacityBar) findViewById(R.id.opacitybar);
         mColorPicker.addSVBar(svBar);
         mColorPicker.addOpacityBar(opacityBar);
-        // The default of -1 is opaque white as an ARGB int.
-        int color = getIntent().getIntExtra(OLD_COLOR, -1);
+        int color = getIntent().getIntExtra(OLD_COLOR, Color.WHITE);
         mColorPicker.setOldCenterColor(color);
         mColorPicker.setOnColorChangedListener(this);
     }

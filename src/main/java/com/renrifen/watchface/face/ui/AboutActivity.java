@@ -20,6 +20,7 @@ import com.renrifen.watchface.face.R;
 import com.renrifen.watchface.face.WatchfaceApplication;
 import com.renrifen.watchface.face.WearableAPIHelper;
 import com.renrifen.watchface.face.ga.GAHelper;
+import com.renrifen.watchface.face.ga.GAScreenName;
 import com.renrifen.watchface.face.DataLayerListenerService;
 
 /**
@@ -140,9 +141,9 @@ public class AboutActivity extends Activity {
         // New users are reported under a separate screen name so first visits can be told apart
         // from later ones.
         if (watchfaceApplication.isNewUser()) {
-            GAHelper.getInstance(this).sendScreenName("FIRST OPEN ABOUT");
+            GAHelper.getInstance(this).sendScreenName(GAScreenName.FIRST_OPEN_ABOUT);
         } else {
-            GAHelper.getInstance(this).sendScreenName("OPEN ABOUT");
+            GAHelper.getInstance(this).sendScreenName(GAScreenName.OPEN_ABOUT);
         }
 
         // The client is stored only once connected; suspension and failure leave any earlier
@@ -191,11 +192,11 @@ public class AboutActivity extends Activity {
             String packageID = uri.getQueryParameter("id");
             WatchfaceApplication watchfaceApplication = (WatchfaceApplication) getApplication();
             if (watchfaceApplication.isNewUser()) {
-                GAHelper.getInstance(this).sendScreenName("FIRST OPEN URL");
-                GAHelper.getInstance(this).sendEvent("FIRST OPEN URL", getPackageName(), packageID);
+                GAHelper.getInstance(this).sendScreenName(GAScreenName.FIRST_OPEN_URL);
+                GAHelper.getInstance(this).sendEvent(GAScreenName.FIRST_OPEN_URL, getPackageName(), packageID);
             } else {
-                GAHelper.getInstance(this).sendScreenName("OPEN URL");
-                GAHelper.getInstance(this).sendEvent("OPEN URL", getPackageName(), packageID);
+                GAHelper.getInstance(this).sendScreenName(GAScreenName.OPEN_URL);
+                GAHelper.getInstance(this).sendEvent(GAScreenName.OPEN_URL, getPackageName(), packageID);
             }
         }
     }
