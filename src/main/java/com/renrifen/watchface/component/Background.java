@@ -4,8 +4,7 @@ import com.renrifen.watchface.layers.Layer;
 
 public class Background extends Layer {
 	static public Background node() {
-		Background n = new Background();
-		return n;
+		return new Background();
 	}
 	
 	/**

@@ -31,8 +31,7 @@ public class BatteryPhoneWidget extends Sprite {
      * 
      */
     static public BatteryPhoneWidget node(String filename) {
-        BatteryPhoneWidget n = new BatteryPhoneWidget(TextureManager.sharedTextureManager().addImage(filename));
-        return n;
+        return new BatteryPhoneWidget(TextureManager.sharedTextureManager().addImage(filename));
     }
 
     protected BatteryPhoneWidget(Texture2D tex) {

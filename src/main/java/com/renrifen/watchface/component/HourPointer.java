@@ -11,9 +11,7 @@ import com.renrifen.watchface.types.CCMacros;
 
 public class HourPointer extends Sprite {
     static public HourPointer node(String filename) {
-        HourPointer n = new HourPointer(TextureManager.sharedTextureManager().addImage(filename));
-        
-        return n;
+        return new HourPointer(TextureManager.sharedTextureManager().addImage(filename));
     }
 
     protected HourPointer(Texture2D tex) {

@@ -10,9 +10,7 @@ import com.renrifen.watchface.nodes.TextureManager;
 
 public class MinutePointer extends Sprite {
     static public MinutePointer node(String filename) {
-        MinutePointer n = new MinutePointer(TextureManager.sharedTextureManager().addImage(filename));
-
-        return n;
+        return new MinutePointer(TextureManager.sharedTextureManager().addImage(filename));
     }
 
     protected MinutePointer(Texture2D tex) {

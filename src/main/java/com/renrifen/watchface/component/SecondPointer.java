@@ -11,9 +11,7 @@ import com.renrifen.watchface.types.CCMacros;
 
 public class SecondPointer extends Sprite {
     static public SecondPointer node(String filename) {
-        SecondPointer n = new SecondPointer(TextureManager.sharedTextureManager().addImage(filename));
-        
-        return n;
+        return new SecondPointer(TextureManager.sharedTextureManager().addImage(filename));
     }
 
     protected SecondPointer(Texture2D tex) {

@@ -13,9 +13,7 @@ public class WeekPointer extends Sprite {
 	private int week;
 	
 	static public WeekPointer node(String filename) {
-        WeekPointer n = new WeekPointer(TextureManager.sharedTextureManager().addImage(filename));
-        
-        return n;
+        return new WeekPointer(TextureManager.sharedTextureManager().addImage(filename));
     }
 
     protected WeekPointer(Texture2D tex) {

@@ -35,8 +35,6 @@ import com.renrifen.watchface.component.BatteryStatus;
 import com.renrifen.watchface.nodes.Director;
 import com.renrifen.watchface.types.CCRect;
 
-import java.util.Calendar;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -86,8 +84,6 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
         // anything new; an empty string is used when nothing was stored.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         String data = sp.getString(PreferenceKeys.PREF_KEY_WEATHER_DATA, "");
-        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 18) {
-        }
         // The result may be null, and the engine checks for that before replaying it.
         mTemperature = Utils.parseTemperature(this, data, false);
         data = sp.getString("phone_battery_data", "");
@@ -154,8 +150,6 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
     public void onMessageReceived(MessageEvent messageEvent) {
         String path = messageEvent.getPath();
         if (path.equals("/WEATHER_DATA")) {
-            if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 18) {
-            }
             WeatherData w = Utils.parseTemperature(this, new String(messageEvent.getData()), false);
             String data = new String(messageEvent.getData());
             // An unparseable weather payload is dropped, which leaves both the in-memory value and
@@ -290,7 +284,7 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
             if (width == 320 && height == 290) { // treat a 320x290 display as square
                 height = 320;
             }
-            mDirector.setWinSize(CCRect.make(0,0,(float)width,(float)height));
+            mDirector.setWinSize(CCRect.make(0,0,width,height));
             // The static context is set before onLoad so that anything built in onLoad can use it.
             Director.mContext = BaseWatchFace.this;
             // Cached data is replayed after onLoad so the freshly built scene receives it.
@@ -308,7 +302,7 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
             super.onSurfaceChanged(holder, format, width, height);
             // The real surface size replaces the display-based size, including the adjusted
             // 320x290 case.
-            mDirector.setWinSize(CCRect.make(0,0,(float)width,(float)height));
+            mDirector.setWinSize(CCRect.make(0,0,width,height));
         }
 
         @Override

@@ -118,9 +118,7 @@ public class DataLayerListenerService extends WearableListenerService {
                 // the default charset.
                 if (model.toLowerCase().equals("moto 360")) {
                     //check further
-                    DisplayMetrics metrics = getResources().getDisplayMetrics();
-                    int densityDpi = metrics.densityDpi;
-                    if (densityDpi == DisplayMetrics.DENSITY_280) {
+                    if (getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_280) {
                         model = "Moto 360 2";
                     }
                 }

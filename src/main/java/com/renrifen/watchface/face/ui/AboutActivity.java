@@ -88,8 +88,7 @@ public class AboutActivity extends Activity {
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 // Popup windows opened by the page get their own WebView, attached as a child of
                 // the requesting view; returning true tells WebView the window was created.
-                final Activity activity = AboutActivity.this;
-                WebView newWebview = new WebView(activity);
+                WebView newWebview = new WebView(AboutActivity.this);
                 view.addView(newWebview);
                 // The new WebView must be handed back through the transport and the message sent,
                 // or the page's window request is never completed.
