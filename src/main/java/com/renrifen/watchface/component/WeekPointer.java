@@ -27,8 +27,8 @@ public class WeekPointer extends Sprite {
         week = (now.weekDay + 6) % 7;
         // Each day takes one seventh of a turn, about 51.43 degrees, less a fixed offset of about
         // 27.69; on Wednesday the rotation is about 75.17 degrees.
-        float radius = week * (360.0f / 7) - 360.0f / 13;
-        setRotation(radius);
+        float weekRot = week * (360.0f / 7) - 360.0f / 13;
+        setRotation(weekRot);
 
         super.visit(canvas);
     }    

@@ -70,7 +70,7 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
             }
 
             @Override
-            public void onWearableAPIConnectionSuspended(int i) {
+            public void onWearableAPIConnectionSuspended(int cause) {
 
             }
 
@@ -142,7 +142,7 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService implements Me
 
     public abstract void onAmbientModeChanged(boolean ambientMode);
 
-    public abstract void onWatchShapeDetected(boolean b);
+    public abstract void onWatchShapeDetected(boolean isRound);
 
     public abstract void onWeatherData(WeatherData weatherData);
 

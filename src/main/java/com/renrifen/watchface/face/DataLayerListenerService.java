@@ -56,7 +56,7 @@ public class DataLayerListenerService extends WearableListenerService {
             }
 
             @Override
-            public void onWearableAPIConnectionSuspended(int i) {
+            public void onWearableAPIConnectionSuspended(int cause) {
 
             }
 
@@ -194,10 +194,10 @@ public class DataLayerListenerService extends WearableListenerService {
                             .extend(wearableExtender)
                             .build();
             // Get an instance of the NotificationManager service
-            NotificationManager mNotificationManager =
+            NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Show the notification
-            mNotificationManager.notify(2, notification);
+            notificationManager.notify(2, notification);
             // The fixed id 2 means each new notification replaces the previous one.
             GAHelper.getInstance(this).sendEvent("WEAR NOTIFICATION",String.valueOf(id),title);
         }

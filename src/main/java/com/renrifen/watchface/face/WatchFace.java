@@ -136,7 +136,7 @@ public class WatchFace extends BaseWatchFace {
     }
 
     @Override
-    public void onWatchShapeDetected(boolean b) {
+    public void onWatchShapeDetected(boolean isRound) {
     }
 
     @Override

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * The app as Robolectric starts it from the manifest (job 14), and LocationService (job 15).
+ * The app as Robolectric starts it from the manifest, and LocationService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What reaches the watch over the data layer, put there as the phone puts it (jobs 3, 4, 9, 10).
+ * What reaches the watch over the data layer, put there as the phone puts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {

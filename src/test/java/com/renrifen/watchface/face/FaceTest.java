@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * The face as the host starts it (jobs 1, 2, 5, 6, 7, 8).
+ * The face as the host starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {

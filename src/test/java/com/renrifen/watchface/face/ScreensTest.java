@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The screens as Robolectric builds them from the manifest (jobs 11, 12, 13).
+ * The screens as Robolectric builds them from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
